@@ -1,0 +1,497 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.videoprojector.MenuScreen;
+import com.playslide.videoprojector.R;
+import com.startapp.android.publish.banner.Banner;
+
+import java.util.Random;
+
+public class Gameplay extends Activity {
+	ImageView ans1, ans2, ans3;
+	TextView question, timer, scoreset, textscore, texthighescore, Tabtostart;
+	Typeface custom_font;
+	private String[] Qestion = { "RED", "GREEN", "YELLOW" };
+	private String[] colorcode = { "#001AAD", "#FFFF00", "#001AAD", "#FF0000",
+			"#00FFD8" };
+	String questionans1, questionans2, questionans3;
+	public boolean setans = true, setans2 = true, setans3 = true,
+			istime = true;
+	int time = 5;
+	public static int score = 0;
+	private PopupWindow pwindo;
+	int height, width;
+	static Gameplay gameplay;
+	boolean showpoup = true, thred = true;
+	String[] moreapps = {
+			"https://play.google.com/store/apps/details?id=com.exampledev.appone&hl=en",
+			"https://play.google.com/store/apps/details?id=com.exampledev.apptwo&hl=en",
+			"https://play.google.com/store/apps/details?id=com.exampledev.appone&hl=en",
+			"https://play.google.com/store/apps/details?id=com.exampledev.appthree&hl=en",
+			"https://play.google.com/store/apps/details?id=com.sampledev.appfour&hl=en",
+			"https://play.google.com/store/apps/details?id=com.exampledev.appfive&hl=en" };
+	Button btnCreatePopup, freegift, replay, home;
+	TextView scoretext, highescire;
+	static int Highscore;
+	int gameoveradd = 0;
+	int drawlizer1, drawlizer2, drawlizer3;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gameplay);
+		gameplay = this;
+		// screen size, used for the full screen popup
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		height = displaymetrics.heightPixels;
+		width = displaymetrics.widthPixels;
+
+		Tabtostart = (TextView) findViewById(R.id.tabtostart);
+		Tabtostart.setVisibility(View.INVISIBLE);
+		// ad banners
+		addmobbanner();
+		// FLAG_FULLSCREEN hides the status bar, applied only on API 11 and up.
+		if (Build.VERSION.SDK_INT >= 11) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		// text font
+		custom_font = Typeface.createFromAsset(getAssets(), "fonts/FORTE.TTF");
+
+		question = (TextView) findViewById(R.id.question);
+		scoreset = (TextView) findViewById(R.id.scoreset);
+		scoreset.setTypeface(custom_font);
+		scoreset.setText("0");
+		timer = (TextView) findViewById(R.id.timeset);
+		timer.setTypeface(custom_font);
+		TextView textscore = (TextView) findViewById(R.id.textView2), texttime = (TextView) findViewById(R.id.timetextview);
+
+		textscore.setTypeface(custom_font);
+		texttime.setTypeface(custom_font);
+		question.getText().toString();
+		ans1 = (ImageView) findViewById(R.id.ans1);
+		ans2 = (ImageView) findViewById(R.id.ans2);
+		ans3 = (ImageView) findViewById(R.id.ans3);
+		game();
+		// Starts the single countdown thread for this launch. Later restarts go through replay or
+		// the tap-to-start view.
+		if (thred)// for time thred
+		{
+			thred = false;
+			istime = true;
+			SpeedDown();
+		}
+		ans1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// A tap counts only if this image holds the shown word. A hit scores and starts
+				// the next round; anything else ends the game.
+				if (questionans1.equalsIgnoreCase(question.getText()
+						.toString())
+						&& (!questionans1.equalsIgnoreCase(""))) {
+					score++;
+					scoreset.setText("" + score);
+					game();
+				} else {
+					showpoup = true;
+					initiatePopupWindow();
+				}
+
+			}
+		});
+		ans2.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (questionans2.equalsIgnoreCase(question.getText()
+						.toString())
+						&& (!questionans2.equalsIgnoreCase(""))) {
+					score++;
+					scoreset.setText("" + score);
+					game();
+				} else {
+					showpoup = true;
+					initiatePopupWindow();
+				}
+
+			}
+		});
+		ans3.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (questionans3.equalsIgnoreCase(question.getText()
+						.toString())
+						&& !questionans3.equalsIgnoreCase("")) {
+					score++;
+					scoreset.setText("" + score);
+					game();
+				} else {
+					showpoup = true;
+					initiatePopupWindow();
+				}
+
+			}
+		});
+
+	}
+
+	// random number in [st, end)
+	public static int randam(int st, int end) {
+		int Start = st;
+		int Range = end;
+		Random random = new Random();
+		int no = Math.abs(random.nextInt());
+		// Rule: end must be greater than st, or the modulo divides by zero. Example: randam(2, 5)
+		// gives 2 + no % 3, so 2, 3 or 4.
+		int Sno = Start + no % (Range - Start);
+		return Sno;
+
+	}
+
+	// the main game
+	private void game() {
+		// Only the image holding the right answer gets the word. The other two stay "", which the
+		// non-empty check in the tap handlers always rejects.
+		questionans1 = "";
+		questionans2 = "";
+		questionans3 = "";
+		showpoup = true;
+		int roadhadalsTypesmallbg = randam(0, 3);
+		final int colornumber = randam(0, 5);
+		question.setTypeface(custom_font);
+		question.setText(Qestion[roadhadalsTypesmallbg]);
+		question.setTextColor(Color.parseColor(colorcode[colornumber]));
+		time = 5;
+		timer.setText("" + time);
+
+		// The image for the asked colour is r5 for RED, r4 for YELLOW and r2 for GREEN. Only its
+		// position among ans1..ans3 is random.
+		if (question.getText().toString().equalsIgnoreCase("RED")) {
+
+			int drawlizer1 = randam(0, 3);
+			if (drawlizer1 == 0) {
+				setans = false;
+				ans1.setImageResource(R.drawable.r5);
+				ans2.setImageResource(R.drawable.r4);
+				ans3.setImageResource(R.drawable.r2);
+				questionans1 = "RED";
+			} else if (drawlizer1 == 1) {
+				setans2 = false;
+				ans2.setImageResource(R.drawable.r5);
+				ans1.setImageResource(R.drawable.r2);
+				ans3.setImageResource(R.drawable.r4);
+				questionans2 = "RED";
+			} else if (drawlizer1 == 2) {
+				setans3 = false;
+				ans3.setImageResource(R.drawable.r5);
+				ans2.setImageResource(R.drawable.r4);
+				ans1.setImageResource(R.drawable.r2);
+				questionans3 = "RED";
+			}
+		} else if (question.getText().toString().equalsIgnoreCase("YELLOW")) {
+			int drawlizer1 = randam(0, 3);
+			if (drawlizer1 == 0) {
+				setans = false;
+				ans1.setImageResource(R.drawable.r4);
+				ans2.setImageResource(R.drawable.r5);
+				ans3.setImageResource(R.drawable.r2);
+				questionans1 = "YELLOW";
+			} else if (drawlizer1 == 1) {
+				setans2 = false;
+				ans2.setImageResource(R.drawable.r4);
+				ans1.setImageResource(R.drawable.r5);
+				ans3.setImageResource(R.drawable.r2);
+				questionans2 = "YELLOW";
+			} else if (drawlizer1 == 2) {
+				setans3 = false;
+				ans3.setImageResource(R.drawable.r4);
+				ans2.setImageResource(R.drawable.r5);
+				ans1.setImageResource(R.drawable.r2);
+				questionans3 = "YELLOW";
+			}
+		} else if (question.getText().toString().equalsIgnoreCase("GREEN")) {
+			int drawlizer1 = randam(0, 3);
+			if (drawlizer1 == 0) {
+				setans3 = false;
+				ans3.setImageResource(R.drawable.r2);
+				ans2.setImageResource(R.drawable.r5);
+				ans1.setImageResource(R.drawable.r4);
+				questionans3 = "GREEN";
+			} else if (drawlizer1 == 1) {
+				setans2 = false;
+				ans2.setImageResource(R.drawable.r2);
+				ans3.setImageResource(R.drawable.r5);
+				ans1.setImageResource(R.drawable.r4);
+				questionans2 = "GREEN";
+			} else if (drawlizer1 == 2) {
+				setans = false;
+				ans1.setImageResource(R.drawable.r2);
+				ans2.setImageResource(R.drawable.r5);
+				ans3.setImageResource(R.drawable.r4);
+				questionans1 = "GREEN";
+			}
+
+		}
+
+	}
+
+	// game-over popup with replay and home buttons
+	private void initiatePopupWindow() {
+		// Counts every call, including ones where the popup is already up. Every second call shows
+		// the full-screen ad.
+		gameoveradd++;
+		if (gameoveradd == 2) {
+			gameoveradd = 0;
+			fulladdshow();
+		}
+		try {
+			// The guard keeps the timer and a wrong tap from opening two popups. Clearing showpoup
+			// also makes the running timer thread stop on its next tick.
+			if (showpoup) {
+				showpoup = false;
+				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+				View layout = inflater.inflate(R.layout.screen_popup,
+						(ViewGroup) findViewById(R.id.popup_element));
+				// Sized to the full display measured in onCreate.
+				pwindo = new PopupWindow(layout, width, height, true);
+
+				pwindo.setAnimationStyle(R.style.PopupWindowAnimation);
+				pwindo.showAtLocation(layout, Gravity.CENTER, 0, 0);
+				freegift = (Button) layout.findViewById(R.id.freegift);
+				replay = (Button) layout.findViewById(R.id.replay);
+				home = (Button) layout.findViewById(R.id.home);
+				scoretext = (TextView) layout.findViewById(R.id.yourscore);
+				highescire = (TextView) layout.findViewById(R.id.highescore);
+				textscore = (TextView) layout.findViewById(R.id.textView2);
+				texthighescore = (TextView) layout.findViewById(R.id.textView4);
+
+				scoretext.setTypeface(custom_font);
+				highescire.setTypeface(custom_font);
+				textscore.setTypeface(custom_font);
+				texthighescore.setTypeface(custom_font);
+				scoretext.setText("" + score);
+				savehighescore();
+
+				freegift.setOnClickListener(freegiftClickListener);
+				replay.setOnClickListener(replayClickListener);
+				home.setOnClickListener(homeClickListener);
+
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+	/********* Work for freegift button *******************/
+	private OnClickListener freegiftClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(final View v) {
+			// Picks index 0..4, one of the first five entries.
+			int roadhadalsTypesmallbg = randam(0, 5);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
+					.parse(moreapps[roadhadalsTypesmallbg]));
+			startActivity(browserIntent);
+		}
+
+	};
+	/******** Work for replay button *******************/
+	private OnClickListener replayClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(final View v) {
+			// game() sets showpoup back to true before the timer restarts, so the new thread is
+			// not stopped on its first tick.
+			pwindo.dismiss();
+			time = 5;
+			// score is static, so it must be reset here. Otherwise it would carry over between
+			// games.
+			score = 0;
+			scoreset.setText("" + score);
+			game();
+			istime = true;
+			SpeedDown();
+			MenuScreen.Startappadd(gameplay);
+		}
+
+	};
+	private OnClickListener homeClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(final View v) {
+			Intent i = new Intent(Gameplay.this, MenuScreen.class);
+			startActivity(i);
+			pwindo.dismiss();
+			MenuScreen.splshAdd = false;
+
+			MenuScreen.Startappadd(gameplay);
+		}
+
+	};
+
+	// countdown timer thread
+	private void SpeedDown() {
+		// Each call starts a new thread. istime is the only stop signal, checked after each
+		// one-second sleep, so a stopped thread can still run one more tick.
+		new Thread(new Runnable() {
+			public void run() {
+				while (istime) {
+					try {
+						Thread.sleep(1000);
+						if (time >= 1) {
+							// time is changed on this thread. Only the text update and the popup
+							// are posted to the UI thread.
+							time--;
+							gameplay.runOnUiThread(new Runnable() {
+								public void run() {
+
+									if (showpoup) {
+										timer.setText("" + time);
+									} else {
+										istime = false;
+										time = 5;
+										timer.setText("0");
+									}
+								}
+							});
+							System.out.println("time" + time);
+						}
+
+						// When the countdown reaches 0, the round is over: stop ticking and show
+						// the popup on the UI thread.
+						if (time == 0) {
+							System.out.println("time0");
+							gameplay.runOnUiThread(new Runnable() {
+								public void run() {
+									istime = false;
+									if (showpoup) {
+										initiatePopupWindow();
+									}
+
+								}
+							});
+
+							break;
+
+						}
+
+					} catch (InterruptedException e) {
+
+						e.printStackTrace();
+					}
+
+				}
+
+			}
+
+		}).start();
+	}
+
+	// stored high score
+	public static int getData() {
+
+		Highscore = gameplay.getSharedPreferences("SplashScreen_sportGuru", 0)
+				.getInt("Highscore", 0);
+
+		return Highscore;
+
+	}
+
+	private void savehighescore() {
+
+		// Writes only when the score is strictly higher. commit() writes before the popup shows
+		// the value.
+		if (getData() < score) {
+			SharedPreferences fifa_pref = getApplicationContext()
+					.getSharedPreferences("SplashScreen_sportGuru",
+							MODE_PRIVATE);
+			SharedPreferences.Editor editor = fifa_pref.edit();
+			editor.putInt("Highscore", score);
+			editor.commit();
+			highescire.setText("" + score);
+		} else {
+			highescire.setText("" + getData());
+		}
+
+	}
+
+	// full-screen ad
+	private void fulladdshow() {
+		MenuScreen.Startappadd(gameplay);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Pausing stops the countdown and shows the tap-to-start prompt. Play resumes only from
+		// that tap.
+		Tabtostart.setVisibility(View.VISIBLE);
+		istime = false;
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The listener is set again on every resume. A tap restarts the timer with the time that
+		// was left.
+		Tabtostart.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				istime = true;
+				SpeedDown();
+				Tabtostart.setVisibility(View.INVISIBLE);
+			}
+		});
+	}
+
+	// banners at the top and bottom of the screen
+	public void addmobbanner() {
+
+		RelativeLayout mainLayout2 = (RelativeLayout) findViewById(R.id.gameplay);
+		Banner startAppBanner2 = new Banner(this);
+
+		RelativeLayout.LayoutParams bannerParameters2 = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bannerParameters2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		bannerParameters2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		mainLayout2.addView(startAppBanner2, bannerParameters2);
+
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.gameplay);
+		Banner startAppBanner = new Banner(this);
+		RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		mainLayout.addView(startAppBanner, bannerParameters);
+
+	}
+
+}
