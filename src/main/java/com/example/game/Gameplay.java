@@ -56,6 +56,8 @@ public class Gameplay extends Activity {
 	static int Highscore;
 	int gameoveradd = 0;
 	int drawlizer1, drawlizer2, drawlizer3;
+	// countdown threads started so far; only the newest one ticks
+	volatile int countdowns = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -359,13 +361,17 @@ public class Gameplay extends Activity {
 
 	// countdown timer thread
 	private void SpeedDown() {
-		// Each call starts a new thread. istime is the only stop signal, checked after each
-		// one-second sleep, so a stopped thread can still run one more tick.
+		// Each call starts a new thread. istime stops it, checked before each one-second sleep, so
+		// a stopped thread can still run one more tick. A newer thread stops it before that tick.
+		final int countdown = ++countdowns;
 		new Thread(new Runnable() {
 			public void run() {
 				while (istime) {
 					try {
 						Thread.sleep(1000);
+						if (countdown != countdowns) {
+							break;
+						}
 						if (time >= 1) {
 							// time is changed on this thread. Only the text update and the popup
 							// are posted to the UI thread.
@@ -391,6 +397,11 @@ public class Gameplay extends Activity {
 							System.out.println("time0");
 							gameplay.runOnUiThread(new Runnable() {
 								public void run() {
+									// a right tap after that tick has reset the time: count on
+									if (time > 0) {
+										SpeedDown();
+										return;
+									}
 									istime = false;
 									if (showpoup) {
 										initiatePopupWindow();

@@ -130,13 +130,18 @@ public class GameplayTest {
 		Gameplay game = start();
 		right(game).performClick();
 		wrong(game).performClick();
-		// the old countdown stops a tick after the screen has run what it posted, as on a device
+		// the old countdown has stopped: replay starts a new one
 		tick(1100);
 		tick(1100);
 		game.replay.performClick();
 		assertFalse(popupShown(game));
 		assertEquals("0", game.scoreset.getText().toString());
 		assertEquals("5", game.timer.getText().toString());
+		tick(1500);
+		assertEquals("4", game.timer.getText().toString());
+		// a replay before the old countdown's next tick still counts one a second
+		wrong(game).performClick();
+		game.replay.performClick();
 		tick(1500);
 		assertEquals("4", game.timer.getText().toString());
 	}
