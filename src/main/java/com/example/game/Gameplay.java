@@ -30,9 +30,9 @@ import java.util.Random;
 
 public class Gameplay extends Activity {
 	ImageView ans1, ans2, ans3;
-	TextView question, timer, scoreset, textscore, texthighescore, Tabtostart;
+	TextView question, timer, scoreset, textscore, texthighscore, taptostart;
 	Typeface custom_font;
-	private String[] Qestion = { "RED", "GREEN", "YELLOW" };
+	private String[] questions = { "RED", "GREEN", "YELLOW" };
 	private String[] colorcode = { "#001AAD", "#FFFF00", "#001AAD", "#FF0000",
 			"#00FFD8" };
 	String questionans1, questionans2, questionans3;
@@ -40,10 +40,10 @@ public class Gameplay extends Activity {
 			istime = true;
 	int time = 5;
 	public static int score = 0;
-	private PopupWindow pwindo;
+	private PopupWindow popupwindow;
 	int height, width;
 	static Gameplay gameplay;
-	boolean showpoup = true, thred = true;
+	boolean showpopup = true, startthread = true;
 	String[] moreapps = {
 			"https://play.google.com/store/apps/details?id=com.exampledev.appone&hl=en",
 			"https://play.google.com/store/apps/details?id=com.exampledev.apptwo&hl=en",
@@ -52,9 +52,9 @@ public class Gameplay extends Activity {
 			"https://play.google.com/store/apps/details?id=com.sampledev.appfour&hl=en",
 			"https://play.google.com/store/apps/details?id=com.exampledev.appfive&hl=en" };
 	Button btnCreatePopup, freegift, replay, home;
-	TextView scoretext, highescire;
+	TextView scoretext, highscoretext;
 	static int Highscore;
-	int gameoveradd = 0;
+	int gameovercount = 0;
 	int drawlizer1, drawlizer2, drawlizer3;
 	// countdown threads started so far; only the newest one ticks
 	volatile int countdowns = 0;
@@ -70,10 +70,10 @@ public class Gameplay extends Activity {
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
 
-		Tabtostart = (TextView) findViewById(R.id.tabtostart);
-		Tabtostart.setVisibility(View.INVISIBLE);
+		taptostart = (TextView) findViewById(R.id.tabtostart);
+		taptostart.setVisibility(View.INVISIBLE);
 		// ad banners
-		addmobbanner();
+		addBanners();
 		// FLAG_FULLSCREEN hides the status bar, applied only on API 11 and up.
 		if (Build.VERSION.SDK_INT >= 11) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -101,11 +101,11 @@ public class Gameplay extends Activity {
 		game();
 		// Starts the single countdown thread for this launch. Later restarts go through replay or
 		// the tap-to-start view.
-		if (thred)// for time thred
+		if (startthread)// for time thread
 		{
-			thred = false;
+			startthread = false;
 			istime = true;
-			SpeedDown();
+			startCountdown();
 		}
 		ans1.setOnClickListener(new OnClickListener() {
 
@@ -120,7 +120,7 @@ public class Gameplay extends Activity {
 					scoreset.setText("" + score);
 					game();
 				} else {
-					showpoup = true;
+					showpopup = true;
 					initiatePopupWindow();
 				}
 
@@ -137,7 +137,7 @@ public class Gameplay extends Activity {
 					scoreset.setText("" + score);
 					game();
 				} else {
-					showpoup = true;
+					showpopup = true;
 					initiatePopupWindow();
 				}
 
@@ -154,7 +154,7 @@ public class Gameplay extends Activity {
 					scoreset.setText("" + score);
 					game();
 				} else {
-					showpoup = true;
+					showpopup = true;
 					initiatePopupWindow();
 				}
 
@@ -163,13 +163,13 @@ public class Gameplay extends Activity {
 
 	}
 
-	// random number in [st, end)
-	public static int randam(int st, int end) {
-		int Start = st;
+	// random number in [start, end)
+	public static int random(int start, int end) {
+		int Start = start;
 		int Range = end;
 		Random random = new Random();
 		int no = Math.abs(random.nextInt());
-		// Rule: end must be greater than st, or the modulo divides by zero. Example: randam(2, 5)
+		// Rule: end must be greater than start, or the modulo divides by zero. Example: random(2, 5)
 		// gives 2 + no % 3, so 2, 3 or 4.
 		int Sno = Start + no % (Range - Start);
 		return Sno;
@@ -183,11 +183,11 @@ public class Gameplay extends Activity {
 		questionans1 = "";
 		questionans2 = "";
 		questionans3 = "";
-		showpoup = true;
-		int roadhadalsTypesmallbg = randam(0, 3);
-		final int colornumber = randam(0, 5);
+		showpopup = true;
+		int questionnumber = random(0, 3);
+		final int colornumber = random(0, 5);
 		question.setTypeface(custom_font);
-		question.setText(Qestion[roadhadalsTypesmallbg]);
+		question.setText(questions[questionnumber]);
 		question.setTextColor(Color.parseColor(colorcode[colornumber]));
 		time = 5;
 		timer.setText("" + time);
@@ -196,20 +196,20 @@ public class Gameplay extends Activity {
 		// position among ans1..ans3 is random.
 		if (question.getText().toString().equalsIgnoreCase("RED")) {
 
-			int drawlizer1 = randam(0, 3);
-			if (drawlizer1 == 0) {
+			int position = random(0, 3);
+			if (position == 0) {
 				setans = false;
 				ans1.setImageResource(R.drawable.r5);
 				ans2.setImageResource(R.drawable.r4);
 				ans3.setImageResource(R.drawable.r2);
 				questionans1 = "RED";
-			} else if (drawlizer1 == 1) {
+			} else if (position == 1) {
 				setans2 = false;
 				ans2.setImageResource(R.drawable.r5);
 				ans1.setImageResource(R.drawable.r2);
 				ans3.setImageResource(R.drawable.r4);
 				questionans2 = "RED";
-			} else if (drawlizer1 == 2) {
+			} else if (position == 2) {
 				setans3 = false;
 				ans3.setImageResource(R.drawable.r5);
 				ans2.setImageResource(R.drawable.r4);
@@ -217,20 +217,20 @@ public class Gameplay extends Activity {
 				questionans3 = "RED";
 			}
 		} else if (question.getText().toString().equalsIgnoreCase("YELLOW")) {
-			int drawlizer1 = randam(0, 3);
-			if (drawlizer1 == 0) {
+			int position = random(0, 3);
+			if (position == 0) {
 				setans = false;
 				ans1.setImageResource(R.drawable.r4);
 				ans2.setImageResource(R.drawable.r5);
 				ans3.setImageResource(R.drawable.r2);
 				questionans1 = "YELLOW";
-			} else if (drawlizer1 == 1) {
+			} else if (position == 1) {
 				setans2 = false;
 				ans2.setImageResource(R.drawable.r4);
 				ans1.setImageResource(R.drawable.r5);
 				ans3.setImageResource(R.drawable.r2);
 				questionans2 = "YELLOW";
-			} else if (drawlizer1 == 2) {
+			} else if (position == 2) {
 				setans3 = false;
 				ans3.setImageResource(R.drawable.r4);
 				ans2.setImageResource(R.drawable.r5);
@@ -238,20 +238,20 @@ public class Gameplay extends Activity {
 				questionans3 = "YELLOW";
 			}
 		} else if (question.getText().toString().equalsIgnoreCase("GREEN")) {
-			int drawlizer1 = randam(0, 3);
-			if (drawlizer1 == 0) {
+			int position = random(0, 3);
+			if (position == 0) {
 				setans3 = false;
 				ans3.setImageResource(R.drawable.r2);
 				ans2.setImageResource(R.drawable.r5);
 				ans1.setImageResource(R.drawable.r4);
 				questionans3 = "GREEN";
-			} else if (drawlizer1 == 1) {
+			} else if (position == 1) {
 				setans2 = false;
 				ans2.setImageResource(R.drawable.r2);
 				ans3.setImageResource(R.drawable.r5);
 				ans1.setImageResource(R.drawable.r4);
 				questionans2 = "GREEN";
-			} else if (drawlizer1 == 2) {
+			} else if (position == 2) {
 				setans = false;
 				ans1.setImageResource(R.drawable.r2);
 				ans2.setImageResource(R.drawable.r5);
@@ -267,38 +267,38 @@ public class Gameplay extends Activity {
 	private void initiatePopupWindow() {
 		// Counts every call, including ones where the popup is already up. Every second call shows
 		// the full-screen ad.
-		gameoveradd++;
-		if (gameoveradd == 2) {
-			gameoveradd = 0;
-			fulladdshow();
+		gameovercount++;
+		if (gameovercount == 2) {
+			gameovercount = 0;
+			showFullAd();
 		}
 		try {
-			// The guard keeps the timer and a wrong tap from opening two popups. Clearing showpoup
+			// The guard keeps the timer and a wrong tap from opening two popups. Clearing showpopup
 			// also makes the running timer thread stop on its next tick.
-			if (showpoup) {
-				showpoup = false;
+			if (showpopup) {
+				showpopup = false;
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.screen_popup,
 						(ViewGroup) findViewById(R.id.popup_element));
 				// Sized to the full display measured in onCreate.
-				pwindo = new PopupWindow(layout, width, height, true);
+				popupwindow = new PopupWindow(layout, width, height, true);
 
-				pwindo.setAnimationStyle(R.style.PopupWindowAnimation);
-				pwindo.showAtLocation(layout, Gravity.CENTER, 0, 0);
+				popupwindow.setAnimationStyle(R.style.PopupWindowAnimation);
+				popupwindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
 				freegift = (Button) layout.findViewById(R.id.freegift);
 				replay = (Button) layout.findViewById(R.id.replay);
 				home = (Button) layout.findViewById(R.id.home);
 				scoretext = (TextView) layout.findViewById(R.id.yourscore);
-				highescire = (TextView) layout.findViewById(R.id.highescore);
+				highscoretext = (TextView) layout.findViewById(R.id.highescore);
 				textscore = (TextView) layout.findViewById(R.id.textView2);
-				texthighescore = (TextView) layout.findViewById(R.id.textView4);
+				texthighscore = (TextView) layout.findViewById(R.id.textView4);
 
 				scoretext.setTypeface(custom_font);
-				highescire.setTypeface(custom_font);
+				highscoretext.setTypeface(custom_font);
 				textscore.setTypeface(custom_font);
-				texthighescore.setTypeface(custom_font);
+				texthighscore.setTypeface(custom_font);
 				scoretext.setText("" + score);
-				savehighescore();
+				saveHighscore();
 
 				freegift.setOnClickListener(freegiftClickListener);
 				replay.setOnClickListener(replayClickListener);
@@ -318,9 +318,9 @@ public class Gameplay extends Activity {
 		@Override
 		public void onClick(final View v) {
 			// Picks index 0..4, one of the first five entries.
-			int roadhadalsTypesmallbg = randam(0, 5);
+			int appnumber = random(0, 5);
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(moreapps[roadhadalsTypesmallbg]));
+					.parse(moreapps[appnumber]));
 			startActivity(browserIntent);
 		}
 
@@ -330,9 +330,9 @@ public class Gameplay extends Activity {
 
 		@Override
 		public void onClick(final View v) {
-			// game() sets showpoup back to true before the timer restarts, so the new thread is
+			// game() sets showpopup back to true before the timer restarts, so the new thread is
 			// not stopped on its first tick.
-			pwindo.dismiss();
+			popupwindow.dismiss();
 			time = 5;
 			// score is static, so it must be reset here. Otherwise it would carry over between
 			// games.
@@ -340,8 +340,8 @@ public class Gameplay extends Activity {
 			scoreset.setText("" + score);
 			game();
 			istime = true;
-			SpeedDown();
-			MenuScreen.Startappadd(gameplay);
+			startCountdown();
+			MenuScreen.startAppAd(gameplay);
 		}
 
 	};
@@ -351,16 +351,16 @@ public class Gameplay extends Activity {
 		public void onClick(final View v) {
 			Intent i = new Intent(Gameplay.this, MenuScreen.class);
 			startActivity(i);
-			pwindo.dismiss();
-			MenuScreen.splshAdd = false;
+			popupwindow.dismiss();
+			MenuScreen.splashAd = false;
 
-			MenuScreen.Startappadd(gameplay);
+			MenuScreen.startAppAd(gameplay);
 		}
 
 	};
 
 	// countdown timer thread
-	private void SpeedDown() {
+	private void startCountdown() {
 		// Each call starts a new thread. istime stops it, checked before each one-second sleep, so
 		// a stopped thread can still run one more tick. A newer thread stops it before that tick.
 		final int countdown = ++countdowns;
@@ -379,7 +379,7 @@ public class Gameplay extends Activity {
 							gameplay.runOnUiThread(new Runnable() {
 								public void run() {
 
-									if (showpoup) {
+									if (showpopup) {
 										timer.setText("" + time);
 									} else {
 										istime = false;
@@ -399,11 +399,11 @@ public class Gameplay extends Activity {
 								public void run() {
 									// a right tap after that tick has reset the time: count on
 									if (time > 0) {
-										SpeedDown();
+										startCountdown();
 										return;
 									}
 									istime = false;
-									if (showpoup) {
+									if (showpopup) {
 										initiatePopupWindow();
 									}
 
@@ -427,7 +427,7 @@ public class Gameplay extends Activity {
 	}
 
 	// stored high score
-	public static int getData() {
+	public static int getHighscore() {
 
 		Highscore = gameplay.getSharedPreferences("SplashScreen_sportGuru", 0)
 				.getInt("Highscore", 0);
@@ -436,27 +436,27 @@ public class Gameplay extends Activity {
 
 	}
 
-	private void savehighescore() {
+	private void saveHighscore() {
 
 		// Writes only when the score is strictly higher. commit() writes before the popup shows
 		// the value.
-		if (getData() < score) {
-			SharedPreferences fifa_pref = getApplicationContext()
+		if (getHighscore() < score) {
+			SharedPreferences preferences = getApplicationContext()
 					.getSharedPreferences("SplashScreen_sportGuru",
 							MODE_PRIVATE);
-			SharedPreferences.Editor editor = fifa_pref.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("Highscore", score);
 			editor.commit();
-			highescire.setText("" + score);
+			highscoretext.setText("" + score);
 		} else {
-			highescire.setText("" + getData());
+			highscoretext.setText("" + getHighscore());
 		}
 
 	}
 
 	// full-screen ad
-	private void fulladdshow() {
-		MenuScreen.Startappadd(gameplay);
+	private void showFullAd() {
+		MenuScreen.startAppAd(gameplay);
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class Gameplay extends Activity {
 		super.onPause();
 		// Pausing stops the countdown and shows the tap-to-start prompt. Play resumes only from
 		// that tap.
-		Tabtostart.setVisibility(View.VISIBLE);
+		taptostart.setVisibility(View.VISIBLE);
 		istime = false;
 
 	}
@@ -474,19 +474,19 @@ public class Gameplay extends Activity {
 		super.onResume();
 		// The listener is set again on every resume. A tap restarts the timer with the time that
 		// was left.
-		Tabtostart.setOnClickListener(new OnClickListener() {
+		taptostart.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				istime = true;
-				SpeedDown();
-				Tabtostart.setVisibility(View.INVISIBLE);
+				startCountdown();
+				taptostart.setVisibility(View.INVISIBLE);
 			}
 		});
 	}
 
 	// banners at the top and bottom of the screen
-	public void addmobbanner() {
+	public void addBanners() {
 
 		RelativeLayout mainLayout2 = (RelativeLayout) findViewById(R.id.gameplay);
 		Banner startAppBanner2 = new Banner(this);

@@ -13,14 +13,14 @@ import com.startapp.android.publish.StartAppAd;
 // the menu, the app's launcher: Play starts the game
 public class MenuScreen extends Activity {
 	// the splash ad shows only while this is true; Home in the game sets it false
-	public static boolean splshAdd = true;
+	public static boolean splashAd = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_screen);
-		if (splshAdd) {
-			Startappadd(this);
+		if (splashAd) {
+			startAppAd(this);
 		}
 		findViewById(R.id.play).setOnClickListener(new OnClickListener() {
 
@@ -32,7 +32,7 @@ public class MenuScreen extends Activity {
 	}
 
 	// full-screen ad
-	public static void Startappadd(Activity activity) {
+	public static void startAppAd(Activity activity) {
 		new StartAppAd(activity).showAd();
 	}
 

@@ -115,13 +115,13 @@ public class GameplayTest {
 		right(game).performClick();
 		right(game).performClick();
 		wrong(game).performClick();
-		assertEquals("2", game.highescire.getText().toString());
+		assertEquals("2", game.highscoretext.getText().toString());
 		assertEquals(2, prefs.getInt("Highscore", 0));
 
 		game.replay.performClick();
 		wrong(game).performClick();
 		assertEquals("0", game.scoretext.getText().toString());
-		assertEquals("2", game.highescire.getText().toString());
+		assertEquals("2", game.highscoretext.getText().toString());
 		assertEquals(2, prefs.getInt("Highscore", 0));
 	}
 
@@ -148,7 +148,7 @@ public class GameplayTest {
 
 	@Test
 	public void homeOpensMenuWithoutSplashAdAndPlayCountsFromZero() throws Exception {
-		MenuScreen.splshAdd = true;
+		MenuScreen.splashAd = true;
 		int before = ads();
 		Gameplay game = (Gameplay) Launch.start()[1];
 		assertEquals(before + 1, ads());
@@ -180,14 +180,14 @@ public class GameplayTest {
 		Gameplay game = controller.get();
 		tick(1500);
 		controller.pause();
-		assertEquals(View.VISIBLE, game.Tabtostart.getVisibility());
+		assertEquals(View.VISIBLE, game.taptostart.getVisibility());
 		tick(1200);
 		String left = game.timer.getText().toString();
 		tick(1000);
 		assertEquals(left, game.timer.getText().toString());
 		controller.resume();
-		game.Tabtostart.performClick();
-		assertEquals(View.INVISIBLE, game.Tabtostart.getVisibility());
+		game.taptostart.performClick();
+		assertEquals(View.INVISIBLE, game.taptostart.getVisibility());
 		tick(1500);
 		assertEquals(String.valueOf(Integer.parseInt(left) - 1), game.timer.getText().toString());
 	}
