@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -70,7 +69,7 @@ public class Gameplay extends Activity {
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
 
-		taptostart = (TextView) findViewById(R.id.tabtostart);
+		taptostart = findViewById(R.id.tabtostart);
 		taptostart.setVisibility(View.INVISIBLE);
 		// ad banners
 		addBanners();
@@ -82,22 +81,21 @@ public class Gameplay extends Activity {
 		// text font
 		custom_font = Typeface.createFromAsset(getAssets(), "fonts/FORTE.TTF");
 
-		question = (TextView) findViewById(R.id.question);
-		scoreset = (TextView) findViewById(R.id.scoreset);
+		question = findViewById(R.id.question);
+		scoreset = findViewById(R.id.scoreset);
 		scoreset.setTypeface(custom_font);
 		// a new game counts from 0, as the screen shows
 		score = 0;
 		scoreset.setText("0");
-		timer = (TextView) findViewById(R.id.timeset);
+		timer = findViewById(R.id.timeset);
 		timer.setTypeface(custom_font);
-		TextView textscore = (TextView) findViewById(R.id.textView2), texttime = (TextView) findViewById(R.id.timetextview);
+		TextView textscore = findViewById(R.id.textView2), texttime = findViewById(R.id.timetextview);
 
 		textscore.setTypeface(custom_font);
 		texttime.setTypeface(custom_font);
-		question.getText().toString();
-		ans1 = (ImageView) findViewById(R.id.ans1);
-		ans2 = (ImageView) findViewById(R.id.ans2);
-		ans3 = (ImageView) findViewById(R.id.ans3);
+		ans1 = findViewById(R.id.ans1);
+		ans2 = findViewById(R.id.ans2);
+		ans3 = findViewById(R.id.ans3);
 		game();
 		// Starts the single countdown thread for this launch. Later restarts go through replay or
 		// the tap-to-start view.
@@ -165,14 +163,11 @@ public class Gameplay extends Activity {
 
 	// random number in [start, end)
 	public static int random(int start, int end) {
-		int Start = start;
-		int Range = end;
 		Random random = new Random();
 		int no = Math.abs(random.nextInt());
 		// Rule: end must be greater than start, or the modulo divides by zero. Example: random(2, 5)
 		// gives 2 + no % 3, so 2, 3 or 4.
-		int Sno = Start + no % (Range - Start);
-		return Sno;
+		return start + no % (end - start);
 
 	}
 
@@ -279,19 +274,19 @@ public class Gameplay extends Activity {
 				showpopup = false;
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.screen_popup,
-						(ViewGroup) findViewById(R.id.popup_element));
+						findViewById(R.id.popup_element));
 				// Sized to the full display measured in onCreate.
 				popupwindow = new PopupWindow(layout, width, height, true);
 
 				popupwindow.setAnimationStyle(R.style.PopupWindowAnimation);
 				popupwindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
-				freegift = (Button) layout.findViewById(R.id.freegift);
-				replay = (Button) layout.findViewById(R.id.replay);
-				home = (Button) layout.findViewById(R.id.home);
-				scoretext = (TextView) layout.findViewById(R.id.yourscore);
-				highscoretext = (TextView) layout.findViewById(R.id.highescore);
-				textscore = (TextView) layout.findViewById(R.id.textView2);
-				texthighscore = (TextView) layout.findViewById(R.id.textView4);
+				freegift = layout.findViewById(R.id.freegift);
+				replay = layout.findViewById(R.id.replay);
+				home = layout.findViewById(R.id.home);
+				scoretext = layout.findViewById(R.id.yourscore);
+				highscoretext = layout.findViewById(R.id.highescore);
+				textscore = layout.findViewById(R.id.textView2);
+				texthighscore = layout.findViewById(R.id.textView4);
 
 				scoretext.setTypeface(custom_font);
 				highscoretext.setTypeface(custom_font);
@@ -488,7 +483,7 @@ public class Gameplay extends Activity {
 	// banners at the top and bottom of the screen
 	public void addBanners() {
 
-		RelativeLayout mainLayout2 = (RelativeLayout) findViewById(R.id.gameplay);
+		RelativeLayout mainLayout2 = findViewById(R.id.gameplay);
 		Banner startAppBanner2 = new Banner(this);
 
 		RelativeLayout.LayoutParams bannerParameters2 = new RelativeLayout.LayoutParams(
@@ -497,7 +492,7 @@ public class Gameplay extends Activity {
 		bannerParameters2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mainLayout2.addView(startAppBanner2, bannerParameters2);
 
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.gameplay);
+		RelativeLayout mainLayout = findViewById(R.id.gameplay);
 		Banner startAppBanner = new Banner(this);
 		RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
