@@ -74,7 +74,7 @@ public class Gameplay extends Activity {
 		// ad banners
 		addBanners();
 		// FLAG_FULLSCREEN hides the status bar, applied only on API 11 and up.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -179,8 +179,8 @@ public class Gameplay extends Activity {
 		questionans2 = "";
 		questionans3 = "";
 		showpopup = true;
-		int questionnumber = random(0, 3);
-		final int colornumber = random(0, 5);
+		int questionnumber = random(0, questions.length);
+		final int colornumber = random(0, colorcode.length);
 		question.setTypeface(custom_font);
 		question.setText(questions[questionnumber]);
 		question.setTextColor(Color.parseColor(colorcode[colornumber]));
@@ -424,7 +424,7 @@ public class Gameplay extends Activity {
 	// stored high score
 	public static int getHighscore() {
 
-		Highscore = gameplay.getSharedPreferences("SplashScreen_sportGuru", 0)
+		Highscore = gameplay.getSharedPreferences("SplashScreen_sportGuru", MODE_PRIVATE)
 				.getInt("Highscore", 0);
 
 		return Highscore;

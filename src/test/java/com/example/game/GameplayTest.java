@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -109,7 +110,7 @@ public class GameplayTest {
 	@Test
 	public void highScoreIsSavedOnlyWhenBeaten() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("SplashScreen_sportGuru", 0);
+				.getSharedPreferences("SplashScreen_sportGuru", Context.MODE_PRIVATE);
 		prefs.edit().putInt("Highscore", 1).commit();
 		Gameplay game = start();
 		right(game).performClick();
